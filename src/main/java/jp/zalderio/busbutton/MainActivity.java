@@ -381,6 +381,8 @@ public class MainActivity extends AppCompatActivity implements OnBusButtonClickL
         // Each call attaches a new listener and loads a new ad. The listed test devices receive
         // test ads.
         adViewBanner = (AdView) findViewById(R.id.adViewBanner);
+        // setReward hides the banner; it shows again once the no-ads period has ended.
+        adViewBanner.setVisibility(View.VISIBLE);
         // テスト端末: Xperia Z1 / Xperia M / Huawei nova lite 2
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice(getString(R.string.test_device_xperia_z1))

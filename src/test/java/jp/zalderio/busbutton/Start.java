@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -14,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -33,16 +31,19 @@ public class Start {
         Phone.setUp();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Phone.initSpeech();
+        int said = 0;
         for (int tick = 1; tick <= 4; tick++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             if (tick == 2) {
                 activity.findViewById(R.id.buttonStop).performClick();
             }
             ImageView lamp = activity.findViewById(R.id.imageViewStopLight);
-            System.out.println("tick " + tick + ": board [" + ((DisplayBoard) activity.findViewById(R.id.displayBoard)).getText()
-                    + "] lamp " + (Phone.lampOn(lamp) ? "on" : "off")
+            CharSequence board = ((DisplayBoard) activity.findViewById(R.id.displayBoard)).getText();
+            System.out.println("stop " + tick + ": board [" + board.toString().replace('\n', ' ')
+                    + "], lamp " + (Phone.lampOn(lamp) ? "on" : "off")
                     + ", banner " + (activity.findViewById(R.id.adViewBanner).getBackground() != null ? "shown" : "none")
-                    + ", spoken " + Phone.spoken());
+                    + ", spoken " + Phone.spoken().subList(said, Phone.spoken().size()));
+            said = Phone.spoken().size();
             if (tick == 2) {
                 screenshot(activity.getWindow().getDecorView());
             }

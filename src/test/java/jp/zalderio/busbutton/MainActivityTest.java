@@ -18,6 +18,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
 
@@ -254,7 +255,7 @@ public class MainActivityTest {
         long before = System.currentTimeMillis();
         AlertDialog dialog = removeAds(DialogInterface.BUTTON_POSITIVE);
         assertEquals(activity.getString(R.string.dialog_msg_confirm_reward_ads, 12),
-                ((android.widget.TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+                ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isStopped());
         assertEquals(View.GONE, banner().getVisibility());
         long until = prefs.getLong("no_ads_time", 0);

@@ -73,7 +73,7 @@ public class MainActivityTest {
     }
 
     private String lastSpoken() {
-        return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText();
+        return Phone.speech().getLastSpokenText();
     }
 
     private String announcement(String name) {
@@ -154,7 +154,7 @@ public class MainActivityTest {
         idle(INTERVAL);
         assertBoard("");
         assertFalse(lampOn());
-        assertEquals(1, shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList().size());
+        assertEquals(1, Phone.speech().getSpokenTextList().size());
     }
 
     @Test
@@ -162,7 +162,7 @@ public class MainActivityTest {
         start();
         idle(INTERVAL + Phone.CHIME_MS);
         controller.pause();
-        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        ShadowTextToSpeech tts = Phone.speech();
         assertTrue(tts.isStopped());
         int spoken = tts.getSpokenTextList().size();
         idle(3 * INTERVAL);
@@ -183,7 +183,7 @@ public class MainActivityTest {
         assertTrue(shadowOf(Phone.soundPool((BusButton) activity.findViewById(R.id.busButton))).wasResourcePlayed(R.raw.stop_toei6));
         assertTrue(lampOn());
         String willStop = activity.getString(R.string.announce_will_stop);
-        ShadowTextToSpeech tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+        ShadowTextToSpeech tts = Phone.speech();
         assertEquals(willStop, tts.getLastSpokenText());
         assertEquals(TextToSpeech.QUEUE_ADD, tts.getQueueMode());
         int spoken = tts.getSpokenTextList().size();
@@ -256,7 +256,7 @@ public class MainActivityTest {
         AlertDialog dialog = removeAds(DialogInterface.BUTTON_POSITIVE);
         assertEquals(activity.getString(R.string.dialog_msg_confirm_reward_ads, 12),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
-        assertTrue(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).isStopped());
+        assertTrue(Phone.speech().isStopped());
         assertEquals(View.GONE, banner().getVisibility());
         long until = prefs.getLong("no_ads_time", 0);
         assertTrue(until >= before + 12 * HOUR && until <= System.currentTimeMillis() + 12 * HOUR);
@@ -305,6 +305,6 @@ public class MainActivityTest {
     public void anEmptyMessageIsNotSpoken() {
         Announce announce = new Announce(RuntimeEnvironment.getApplication());
         announce.speechText("");
-        assertNull(shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getLastSpokenText());
+        assertNull(Phone.speech().getLastSpokenText());
     }
 }

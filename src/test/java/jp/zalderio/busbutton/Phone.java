@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
-import java.util.List;
 import java.util.Locale;
 
 /**
@@ -38,11 +37,12 @@ class Phone {
 
     /** The speech engine finishes starting. */
     static void initSpeech() {
-        shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+        speech().getOnInitListener().onInit(TextToSpeech.SUCCESS);
     }
 
-    static List<String> spoken() {
-        return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getSpokenTextList();
+    /** The app's speech engine, with what it was told to say. */
+    static ShadowTextToSpeech speech() {
+        return shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
     }
 
     static boolean lampOn(ImageView lamp) {

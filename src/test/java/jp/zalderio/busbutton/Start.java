@@ -16,6 +16,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.List;
 
 /**
  * The app's start on Robolectric as its host: `mvn -q test -Dtest=Start`. The host does the
@@ -38,12 +39,13 @@ public class Start {
                 activity.findViewById(R.id.buttonStop).performClick();
             }
             ImageView lamp = activity.findViewById(R.id.imageViewStopLight);
+            List<String> spoken = Phone.speech().getSpokenTextList();
             CharSequence board = ((DisplayBoard) activity.findViewById(R.id.displayBoard)).getText();
             System.out.println("stop " + tick + ": board [" + board.toString().replace('\n', ' ')
                     + "], lamp " + (Phone.lampOn(lamp) ? "on" : "off")
                     + ", banner " + (activity.findViewById(R.id.adViewBanner).getBackground() != null ? "shown" : "none")
-                    + ", spoken " + Phone.spoken().subList(said, Phone.spoken().size()));
-            said = Phone.spoken().size();
+                    + ", spoken " + spoken.subList(said, spoken.size()));
+            said = spoken.size();
             if (tick == 2) {
                 screenshot(activity.getWindow().getDecorView());
             }

@@ -46,10 +46,10 @@ public class Announce {
 
     /**
      * Speaks at once and flushes anything queued or playing. An empty message is ignored and
-     * leaves current speech running.
+     * leaves current speech running, and nothing is spoken until the engine is ready in Japanese.
      */
     public void speechText(String message) {
-        if (message.length() > 0) {
+        if (isTtsEnabled && message.length() > 0) {
             if (tts.isSpeaking()) {
                 tts.stop();
             }
@@ -71,6 +71,9 @@ public class Announce {
      * and no stop.
      */
     public void speechTextAdd(String message) {
+        if (!isTtsEnabled) {
+            return;
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             tts.speak(message, TextToSpeech.QUEUE_ADD, null, "messageID");
         } else {

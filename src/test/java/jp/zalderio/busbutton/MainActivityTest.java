@@ -304,6 +304,7 @@ public class MainActivityTest {
     @Test
     public void anEmptyMessageIsNotSpoken() {
         Announce announce = new Announce(RuntimeEnvironment.getApplication());
+        Phone.initSpeech();
         announce.speechText("");
         assertNull(Phone.speech().getLastSpokenText());
     }

@@ -128,6 +128,10 @@ public class MainActivity extends AppCompatActivity implements OnBusButtonClickL
         handler.removeCallbacksAndMessages(null);
         busButton.pause();
         ann.stop();
+        // A chime still playing would otherwise speak its announcement after the pause.
+        if(mpStartAnn != null) {
+            audioStop();
+        }
     }
 
     /**

@@ -34,9 +34,9 @@ public class BusButton extends ConstraintLayout {
         // Inflating with this view as the root attaches the layout's children here, so the lookups
         // below search them.
         View view = LayoutInflater.from(context).inflate(R.layout.busbutton, this);
-        imageViewStopLight = (ImageView) view.findViewById(R.id.imageViewStopLight);
+        imageViewStopLight = view.findViewById(R.id.imageViewStopLight);
 
-        buttonStop = (Button) view.findViewById(R.id.buttonStop);
+        buttonStop = view.findViewById(R.id.buttonStop);
         buttonStop.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -85,7 +85,7 @@ public class MainActivity extends AppCompatActivity implements OnBusButtonClickL
         rewardedVideoAd.setRewardedVideoAdListener(this);
         loadRewardedVideoAd();
         ann = new Announce(getApplicationContext());
-        busButton = (BusButton) findViewById(R.id.busButton);
+        busButton = findViewById(R.id.busButton);
         busButton.setListener(this);
         mGestureDetector = new GestureDetector(this, mOnGestureListener);
     }
@@ -168,12 +168,12 @@ public class MainActivity extends AppCompatActivity implements OnBusButtonClickL
     }
 
     void showDisplayBoard() {
-        DisplayBoard dispBoard = ((DisplayBoard)findViewById(R.id.displayBoard));
+        DisplayBoard dispBoard = findViewById(R.id.displayBoard);
         dispBoard.setText(Html.fromHtml(getString(R.string.display_next_stop, busStopList.get(busStopIndex))));
     }
 
     void clearDisplayBoard() {
-        DisplayBoard dispBoard = ((DisplayBoard)findViewById(R.id.displayBoard));
+        DisplayBoard dispBoard = findViewById(R.id.displayBoard);
         dispBoard.setText("");
     }
 
@@ -384,7 +384,7 @@ public class MainActivity extends AppCompatActivity implements OnBusButtonClickL
     void showBannerAds() {
         // Each call attaches a new listener and loads a new ad. The listed test devices receive
         // test ads.
-        adViewBanner = (AdView) findViewById(R.id.adViewBanner);
+        adViewBanner = findViewById(R.id.adViewBanner);
         // setReward hides the banner; it shows again once the no-ads period has ended.
         adViewBanner.setVisibility(View.VISIBLE);
         // テスト端末: Xperia Z1 / Xperia M / Huawei nova lite 2

@@ -303,8 +303,7 @@ public class MainActivity extends AppCompatActivity implements OnBusButtonClickL
         String key = getString(R.string.pref_key_vibration);
         boolean isVibration = preferences.getBoolean(key, false);
         key = getString(R.string.pref_key_no_ads_time);
-        long tmpTime = preferences.getLong(key, 0);
-        untilNoBannerAdsTime = new Date(tmpTime);
+        untilNoBannerAdsTime = new Date(preferences.getLong(key, 0));
         // バス停情報読み込み
         ArrayList<String> loadBusSatopList = new ArrayList<String>();
         // Fifty fixed slots, where position i holds stop i + 1.

@@ -305,71 +305,71 @@ public class MainActivity extends AppCompatActivity implements OnBusButtonClickL
         key = getString(R.string.pref_key_no_ads_time);
         untilNoBannerAdsTime = new Date(preferences.getLong(key, 0));
         // バス停情報読み込み
-        ArrayList<String> loadBusSatopList = new ArrayList<String>();
+        ArrayList<String> loadBusStopList = new ArrayList<String>();
         // Fifty fixed slots, where position i holds stop i + 1.
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_1), getString(R.string.pref_default_bus_stop_1)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_2), getString(R.string.pref_default_bus_stop_2)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_3), getString(R.string.pref_default_bus_stop_3)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_4), getString(R.string.pref_default_bus_stop_4)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_5), getString(R.string.pref_default_bus_stop_5)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_6), getString(R.string.pref_default_bus_stop_6)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_7), getString(R.string.pref_default_bus_stop_7)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_8), getString(R.string.pref_default_bus_stop_8)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_9), getString(R.string.pref_default_bus_stop_9)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_10), getString(R.string.pref_default_bus_stop_10)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_11), getString(R.string.pref_default_bus_stop_11)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_12), getString(R.string.pref_default_bus_stop_12)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_13), getString(R.string.pref_default_bus_stop_13)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_14), getString(R.string.pref_default_bus_stop_14)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_15), getString(R.string.pref_default_bus_stop_15)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_16), getString(R.string.pref_default_bus_stop_16)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_17), getString(R.string.pref_default_bus_stop_17)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_18), getString(R.string.pref_default_bus_stop_18)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_19), getString(R.string.pref_default_bus_stop_19)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_20), getString(R.string.pref_default_bus_stop_20)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_21), getString(R.string.pref_default_bus_stop_21)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_22), getString(R.string.pref_default_bus_stop_22)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_23), getString(R.string.pref_default_bus_stop_23)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_24), getString(R.string.pref_default_bus_stop_24)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_25), getString(R.string.pref_default_bus_stop_25)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_26), getString(R.string.pref_default_bus_stop_26)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_27), getString(R.string.pref_default_bus_stop_27)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_28), getString(R.string.pref_default_bus_stop_28)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_29), getString(R.string.pref_default_bus_stop_29)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_30), getString(R.string.pref_default_bus_stop_30)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_31), getString(R.string.pref_default_bus_stop_31)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_32), getString(R.string.pref_default_bus_stop_32)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_33), getString(R.string.pref_default_bus_stop_33)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_34), getString(R.string.pref_default_bus_stop_34)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_35), getString(R.string.pref_default_bus_stop_35)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_36), getString(R.string.pref_default_bus_stop_36)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_37), getString(R.string.pref_default_bus_stop_37)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_38), getString(R.string.pref_default_bus_stop_38)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_39), getString(R.string.pref_default_bus_stop_39)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_40), getString(R.string.pref_default_bus_stop_40)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_41), getString(R.string.pref_default_bus_stop_41)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_42), getString(R.string.pref_default_bus_stop_42)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_43), getString(R.string.pref_default_bus_stop_43)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_44), getString(R.string.pref_default_bus_stop_44)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_45), getString(R.string.pref_default_bus_stop_45)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_46), getString(R.string.pref_default_bus_stop_46)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_47), getString(R.string.pref_default_bus_stop_47)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_48), getString(R.string.pref_default_bus_stop_48)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_49), getString(R.string.pref_default_bus_stop_49)));
-        loadBusSatopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_50), getString(R.string.pref_default_bus_stop_50)));
-        for(int i = 0; i < loadBusSatopList.size(); i++) {
-            L.d("読み込みバス停" + (i + 1) + ":" + loadBusSatopList.get(i));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_1), getString(R.string.pref_default_bus_stop_1)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_2), getString(R.string.pref_default_bus_stop_2)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_3), getString(R.string.pref_default_bus_stop_3)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_4), getString(R.string.pref_default_bus_stop_4)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_5), getString(R.string.pref_default_bus_stop_5)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_6), getString(R.string.pref_default_bus_stop_6)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_7), getString(R.string.pref_default_bus_stop_7)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_8), getString(R.string.pref_default_bus_stop_8)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_9), getString(R.string.pref_default_bus_stop_9)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_10), getString(R.string.pref_default_bus_stop_10)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_11), getString(R.string.pref_default_bus_stop_11)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_12), getString(R.string.pref_default_bus_stop_12)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_13), getString(R.string.pref_default_bus_stop_13)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_14), getString(R.string.pref_default_bus_stop_14)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_15), getString(R.string.pref_default_bus_stop_15)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_16), getString(R.string.pref_default_bus_stop_16)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_17), getString(R.string.pref_default_bus_stop_17)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_18), getString(R.string.pref_default_bus_stop_18)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_19), getString(R.string.pref_default_bus_stop_19)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_20), getString(R.string.pref_default_bus_stop_20)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_21), getString(R.string.pref_default_bus_stop_21)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_22), getString(R.string.pref_default_bus_stop_22)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_23), getString(R.string.pref_default_bus_stop_23)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_24), getString(R.string.pref_default_bus_stop_24)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_25), getString(R.string.pref_default_bus_stop_25)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_26), getString(R.string.pref_default_bus_stop_26)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_27), getString(R.string.pref_default_bus_stop_27)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_28), getString(R.string.pref_default_bus_stop_28)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_29), getString(R.string.pref_default_bus_stop_29)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_30), getString(R.string.pref_default_bus_stop_30)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_31), getString(R.string.pref_default_bus_stop_31)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_32), getString(R.string.pref_default_bus_stop_32)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_33), getString(R.string.pref_default_bus_stop_33)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_34), getString(R.string.pref_default_bus_stop_34)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_35), getString(R.string.pref_default_bus_stop_35)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_36), getString(R.string.pref_default_bus_stop_36)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_37), getString(R.string.pref_default_bus_stop_37)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_38), getString(R.string.pref_default_bus_stop_38)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_39), getString(R.string.pref_default_bus_stop_39)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_40), getString(R.string.pref_default_bus_stop_40)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_41), getString(R.string.pref_default_bus_stop_41)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_42), getString(R.string.pref_default_bus_stop_42)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_43), getString(R.string.pref_default_bus_stop_43)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_44), getString(R.string.pref_default_bus_stop_44)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_45), getString(R.string.pref_default_bus_stop_45)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_46), getString(R.string.pref_default_bus_stop_46)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_47), getString(R.string.pref_default_bus_stop_47)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_48), getString(R.string.pref_default_bus_stop_48)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_49), getString(R.string.pref_default_bus_stop_49)));
+        loadBusStopList.add(preferences.getString(getString(R.string.pref_key_bus_stop_50), getString(R.string.pref_default_bus_stop_50)));
+        for(int i = 0; i < loadBusStopList.size(); i++) {
+            L.d("読み込みバス停" + (i + 1) + ":" + loadBusStopList.get(i));
         }
         L.d("バイブレーション:" + isVibration);
         L.d("バナー広告非表示時間:" + new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(untilNoBannerAdsTime));
 
         // バス停ブランク削除
         busStopList.clear();
-        for(int i = 0; i < loadBusSatopList.size(); i++) {
+        for(int i = 0; i < loadBusStopList.size(); i++) {
             // Only exactly empty names are dropped and order is kept. Slots "A", "", "C" become a
             // two-stop list.
-            if(!loadBusSatopList.get(i).equals("")) {
-                busStopList.add(loadBusSatopList.get(i));
+            if(!loadBusStopList.get(i).equals("")) {
+                busStopList.add(loadBusStopList.get(i));
             }
         }
         for(int i = 0; i < busStopList.size(); i++) {

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 public class BusButton extends ConstraintLayout {
 
     private static final long VIB_DURATION = 200;
-    private boolean isVibrated = true;
+    private boolean isVibration = true;
     private SoundEffect se;
     private Vibrator vibrator;
     private OnBusButtonClickListenerInterface busButtonClickListenerInterface = null;
@@ -41,7 +41,7 @@ public class BusButton extends ConstraintLayout {
             @Override
             public void onClick(View view) {
                 se.playSe(SoundEffect.SoundEffectType.BUS_BUTTON);
-                if (isVibrated) {
+                if (isVibration) {
                     // VIB_DURATION is in milliseconds, so a press buzzes for 200 ms.
                     vibrator.vibrate(VIB_DURATION);
                 }
@@ -62,8 +62,8 @@ public class BusButton extends ConstraintLayout {
         }
     }
 
-    public void setVibration(boolean setVib) {
-        isVibrated = setVib;
+    public void setVibration(boolean isVibration) {
+        this.isVibration = isVibration;
     }
 
     public void setListener(OnBusButtonClickListenerInterface listener) {

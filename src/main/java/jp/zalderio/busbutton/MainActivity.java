@@ -454,7 +454,7 @@ public class MainActivity extends AppCompatActivity implements OnBusButtonClickL
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         L.d("onRewardedVideoAdFailedToLoad");
     }
 
